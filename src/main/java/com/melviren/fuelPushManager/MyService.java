@@ -144,7 +144,7 @@ public class MyService  extends Service{
 
 	void updateTime()
 	{
-		Log.e("","" +" timer started "); 
+		Log.e(""," timer started "); 
 		// Stopping zeroes every saved counter, so a later start begins from zero.
 		if(StopService) 
 		{
@@ -177,12 +177,10 @@ public class MyService  extends Service{
 
 				isServiceActive=true;
 				SharedPreferences prefs = getSharedPreferences("TimeToNotify", MODE_PRIVATE);
-				int timeInMiliseconds= prefs.getInt("TimeInMilis", 0); 
-				Log.e(""," energyPushTime = "+timeInMiliseconds);
-				int reminderCallDuration = prefs.getInt("ReminderCallDuration", 0); 
-				Log.e("", " timeReminder = "+reminderCallDuration);
-				energyPushTimeLeft=timeInMiliseconds;
-				reminderTimeLeft=reminderCallDuration;
+				energyPushTimeLeft=prefs.getInt("TimeInMilis", 0); 
+				Log.e(""," energyPushTime = "+energyPushTimeLeft);
+				reminderTimeLeft=prefs.getInt("ReminderCallDuration", 0); 
+				Log.e("", " timeReminder = "+reminderTimeLeft);
 				healthTimeLeft=prefs.getInt("healthTimer", 0);
 				dailyTimeLeft=prefs.getInt("dailyLeaderBoardTimer",0);
 				weaklyTimeLeft=prefs.getInt("weaklyLeaderBoardTimer",0);
